@@ -29,6 +29,7 @@ public class HomeActivity extends BaseAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         sharedPreferences = getSharedPreferences(Constant.SP_NAME,MODE_PRIVATE);
+        sharedPreferences.edit().putString("cachePath", getCacheDir().getPath()).apply();
     }
 
 

@@ -1,0 +1,30 @@
+package com.zenvadex.iseeCinderella.base;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+
+public class ApiHelper {
+    private static final ApiHelper instance = new ApiHelper();
+    private Retrofit retrofit;
+
+    public static ApiHelper getInstance() {
+        return instance;
+    }
+
+    public ApiHelper buildRetrofit(String baseUrl) {
+        retrofit = new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .client(new OkHttpClient())
+                // callbacks on the main thread, as Retrofit gives them on a device
+                .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
+                .build();
+        return this;
+    }
+
+    public <T> T createService(Class<T> service) {
+        return retrofit.create(service);
+    }
+}

@@ -1,0 +1,133 @@
+package com.zenvadex.iseeCinderella;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+/** Jobs 1-4 and 7-10: HomeActivity and the bridge it registers as "android". */
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+    private static final String LOGIN = "{loginType:'1',userPhone:'13800000000',token:'t0'}";
+    private ActivityController<HomeActivity> controller;
+    private HomeActivity activity;
+    private WebView webView;
+    private JsCallAndroid android;
+
+    @Before
+    public void start() {
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        activity = controller.get();
+        shadowOf(getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        RelativeLayout layout = activity.findViewById(R.id.relativeLayout);
+        webView = (WebView) layout.getChildAt(1);
+        android = (JsCallAndroid) shadowOf(webView).getJavascriptInterface("android");
+    }
+
+    private SharedPreferences prefs() {
+        return activity.getSharedPreferences(Constant.SP_NAME, 0);
+    }
+
+    @Test
+    public void splashThenWebApp() {
+        ShadowWebView web = shadowOf(webView);
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_splash).getVisibility());
+        assertEquals(Constant.baseURL, web.getLastLoadedUrl());
+        assertEquals(WebSettings.LOAD_NO_CACHE, webView.getSettings().getCacheMode());
+        assertNotNull(android);
+        assertTrue(web.wasOnResumeCalled());
+        controller.pause();
+        assertTrue(web.wasOnPauseCalled());
+    }
+
+    @Test
+    public void backTwiceFinishes() {
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void loginThenSignout() {
+        android.login(LOGIN);
+        assertEquals("1", prefs().getString("loginType", null));
+        assertEquals("t0", prefs().getString("token", null));
+        assertTrue(PushServiceFactory.getCloudPushService().getAliases().contains("13800000000"));
+
+        android.signout(null);
+        assertFalse(PushServiceFactory.getCloudPushService().getAliases().contains("13800000000"));
+        assertFalse(prefs().contains("userPhone"));
+    }
+
+    @Test
+    public void loginWithoutTokenSavesNothing() {
+        android.login("{loginType:'1',userPhone:'13800000000'}");
+        assertFalse(prefs().contains("userPhone"));
+    }
+
+    @Test
+    public void toMessageOpensMessages() {
+        android.toMessage(null);
+        assertEquals(MessageActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void toHomeworkOpensTask() {
+        android.toHomework("{customerName:'c',taskId:'7',sendTaskTime:'2025-12-17 08:00',backgroundMusic:'m',"
+                + "sampleVideo:'v',audioId:'a',courseId:'c1',teacherName:'Ms Li',taskTitle:'Reading',"
+                + "teachingCustomerHomeworkId:'h',courseName:'English'}");
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(10, intent.getExtras().size());
+        assertEquals("7", intent.getStringExtra("taskId"));
+        HomeworkActivity homework = Robolectric.buildActivity(HomeworkActivity.class, intent).setup().get();
+        assertEquals("Reading", ((TextView) homework.findViewById(R.id.title)).getText().toString());
+        assertEquals("English", ((TextView) homework.findViewById(R.id.tv_course)).getText().toString());
+        assertEquals("Ms Li", ((TextView) homework.findViewById(R.id.tv_teacher)).getText().toString());
+        homework.findViewById(R.id.arrow_back).performClick();
+        assertTrue(homework.isFinishing());
+
+        android.toHomework("{taskId:'7'}");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void cacheSizeThenClear() throws Exception {
+        File cache = new File(prefs().getString("cachePath", null));
+        new File(cache, "web").mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(cache, "web/page.bin"))) {
+            out.write(new byte[3 * 1024 * 1024 / 2]);
+        }
+        android.getCacheSize(null);
+        assertEquals("transferPrama('1.50')", shadowOf(webView).getLastEvaluatedJavascript());
+
+        android.clearCache(null);
+        assertFalse(new File(cache, "web/page.bin").exists());
+    }
+}
