@@ -1,9 +1,7 @@
 #!/usr/bin/env python3
 """Stand-in for the message server behind Constant.url, which can't be reached from here.
-
-Usage: python3 stubs/message_server.py [records.json]   (default: stubs/messages.json)
-Listens on 127.0.0.1:8181 and answers GET /api/message/list?userPhone=... (MyApi.getMessages) with
-the records whose target is userPhone."""
+python3 stubs/message_server.py [records.json] serves GET /api/message/list?userPhone=... (MyApi) on
+127.0.0.1:8181 with the records whose target is userPhone (default records: stubs/messages.json)."""
 import json
 import os
 import sys
@@ -17,19 +15,15 @@ class Handler(BaseHTTPRequestHandler):
     def do_GET(self):
         url = urlparse(self.path)
         if url.path != "/api/message/list":
-            self.send_error(404)
-            return
+            return self.send_error(404)
         phone = parse_qs(url.query).get("userPhone", [""])[0]
+        reply = {"message": "缺少参数userPhone"}
         if phone:
             with open(RECORDS, encoding="utf-8") as f:
-                data = [r for r in json.load(f) if r["target"] == phone]
-            reply = {"message": "请求成功", "result": {"data": data}}
-        else:
-            reply = {"message": "缺少参数userPhone", "result": None}
-        body = json.dumps(reply, ensure_ascii=False).encode("utf-8")
+                reply = {"message": "请求成功", "result": {"data": [r for r in json.load(f) if r["target"] == phone]}}
+        body = json.dumps(reply, ensure_ascii=False).encode()
         self.send_response(200)
         self.send_header("Content-Type", "application/json; charset=utf-8")
-        self.send_header("Content-Length", str(len(body)))
         self.end_headers()
         self.wfile.write(body)
 

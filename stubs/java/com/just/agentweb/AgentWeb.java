@@ -2,8 +2,6 @@ package com.just.agentweb;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,10 +15,8 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 /**
- * Stand-in for the AgentWeb library (a WebView wrapper), which no registry here serves. It holds only
- * the members that this app calls, each doing its work on a plain android.webkit.WebView. The builder,
- * settings, JavaScript-interface, life-cycle and JavaScript-access parts of the library are all this
- * one class.
+ * Stand-in for the AgentWeb library (a WebView wrapper), which no registry here serves: only the members
+ * that this app calls, on a plain android.webkit.WebView, its builder and parts all in this one class.
  */
 public class AgentWeb {
     private final Activity activity;
@@ -71,18 +67,9 @@ public class AgentWeb {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                Uri uri = request.getUrl();
-                if ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) {
-                    return false;
-                }
-                if (!interceptUnknownUrl) {
-                    try {
-                        activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
-                    } catch (RuntimeException ignored) {
-                        // no app handles it
-                    }
-                }
-                return true;
+                String scheme = request.getUrl().getScheme();
+                // other schemes are kept from other apps, and from the web view itself
+                return interceptUnknownUrl && !"http".equals(scheme) && !"https".equals(scheme);
             }
 
             @Override
@@ -162,7 +149,6 @@ public class AgentWeb {
         webView.onPause();
     }
 
-    /** The back key goes back in the page's history when it can. */
     public boolean handleKeyEvent(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
             webView.goBack();
@@ -175,7 +161,6 @@ public class AgentWeb {
         return this;
     }
 
-    /** Runs function('param', …) in the page, on the main thread. */
     public void quickCallJs(String function, String... params) {
         StringBuilder js = new StringBuilder(function).append('(');
         for (int i = 0; i < params.length; i++) {

@@ -7,7 +7,6 @@ import java.util.Locale;
 
 public class Common {
 
-    /** The app's cache size, formatted as sizeFormatNum2String does. */
     public static String getTotalCacheSize(Context context) {
         long size = getFolderSizes(context.getCacheDir());
         File external = context.getExternalCacheDir();
@@ -17,7 +16,6 @@ public class Common {
         return sizeFormatNum2String(size);
     }
 
-    /** The total bytes of the files beneath file. */
     public static long getFolderSizes(File file) {
         File[] children = file.listFiles();
         if (children == null) {
@@ -30,7 +28,6 @@ public class Common {
         return size;
     }
 
-    /** Deletes everything beneath path, and path itself when deleteThisPath. */
     public static void deleteFolderFile(String path, boolean deleteThisPath) {
         File file = new File(path);
         File[] children = file.listFiles();

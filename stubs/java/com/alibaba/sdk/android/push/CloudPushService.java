@@ -1,6 +1,5 @@
 package com.alibaba.sdk.android.push;
 
-import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -26,6 +25,6 @@ public class CloudPushService {
 
     /** The aliases bound to this device. */
     public Set<String> getAliases() {
-        return Collections.unmodifiableSet(aliases);
+        return aliases;
     }
 }
