@@ -89,7 +89,12 @@ public class HomeActivity extends BaseAppCompatActivity {
 
     @Override
     protected void onResume() {
-        initLauchImage();
+        // the splash and the web view come once; later resumes resume that web view
+        if (agentWeb == null) {
+            initLauchImage();
+        } else {
+            agentWeb.getWebLifeCycle().onResume();
+        }
         super.onResume();
     }
 

@@ -61,6 +61,9 @@ public class HomeActivityTest {
         assertTrue(web.wasOnResumeCalled());
         controller.pause();
         assertTrue(web.wasOnPauseCalled());
+        controller.resume();
+        shadowOf(getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        assertEquals(3, ((RelativeLayout) activity.findViewById(R.id.relativeLayout)).getChildCount());
     }
 
     @Test
