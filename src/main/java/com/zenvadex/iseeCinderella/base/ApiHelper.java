@@ -15,11 +15,12 @@ public class ApiHelper {
     }
 
     public ApiHelper buildRetrofit(String baseUrl) {
+        Handler mainHandler = new Handler(Looper.getMainLooper());
         retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(new OkHttpClient())
                 // callbacks on the main thread, as Retrofit gives them on a device
-                .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
+                .callbackExecutor(mainHandler::post)
                 .build();
         return this;
     }
