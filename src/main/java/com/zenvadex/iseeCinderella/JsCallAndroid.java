@@ -109,6 +109,8 @@ public class JsCallAndroid {
 
     @JavascriptInterface
     public void signout(Object object) {
+        pushService = PushServiceFactory.getCloudPushService();
+        userPhone = preferences.getString("userPhone", userPhone);
         pushService.removeAlias(userPhone, new CommonCallback() {
             @Override
             public void onSuccess(String s) {

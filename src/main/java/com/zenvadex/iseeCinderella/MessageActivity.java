@@ -124,6 +124,7 @@ public class MessageActivity extends AndroidPopupActivity implements View.OnClic
                             e.printStackTrace();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(MessageActivity.this,"数据获取失败",Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -136,6 +137,7 @@ public class MessageActivity extends AndroidPopupActivity implements View.OnClic
                 }
             });
         }else {
+            refreshLayout.setRefreshing(false);
             Toast.makeText(this,"未获得该账号信息",Toast.LENGTH_SHORT).show();
         }
     }

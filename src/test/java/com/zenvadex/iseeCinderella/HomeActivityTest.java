@@ -86,6 +86,10 @@ public class HomeActivityTest {
         android.signout(null);
         assertFalse(PushServiceFactory.getCloudPushService().getAliases().contains("13800000000"));
         assertFalse(prefs().contains("userPhone"));
+
+        android.login(LOGIN);
+        new JsCallAndroid(activity, null, prefs()).signout(null);
+        assertFalse(PushServiceFactory.getCloudPushService().getAliases().contains("13800000000"));
     }
 
     @Test
