@@ -1,10 +1,14 @@
 #!/usr/bin/env python3
 """Stand-in for the message server behind Constant.url, which can't be reached from here.
 python3 stubs/message_server.py [records.json] serves GET /api/message/list?userPhone=... (MyApi) on
-127.0.0.1:8181 with the records whose target is userPhone (default records: stubs/messages.json)."""
+127.0.0.1:8181 with the records whose target is userPhone (default records: stubs/messages.json), over HTTPS
+with the key and certificate for api.host.example in stubs/server.p12 (password changeit)."""
 import json
 import os
+import ssl
+import subprocess
 import sys
+import tempfile
 from http.server import BaseHTTPRequestHandler, HTTPServer
 from urllib.parse import parse_qs, urlparse
 
@@ -29,4 +33,11 @@ class Handler(BaseHTTPRequestHandler):
 
 
 if __name__ == "__main__":
-    HTTPServer(("127.0.0.1", 8181), Handler).serve_forever()
+    server = HTTPServer(("127.0.0.1", 8181), Handler)
+    tls = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
+    with tempfile.NamedTemporaryFile() as pem:  # ssl reads PEM, so openssl turns the PKCS12 into PEM
+        subprocess.run(["openssl", "pkcs12", "-in", os.path.join(os.path.dirname(__file__), "server.p12"), "-nodes",
+                        "-passin", "pass:changeit", "-out", pem.name], check=True)
+        tls.load_cert_chain(pem.name)
+    server.socket = tls.wrap_socket(server.socket, server_side=True)
+    server.serve_forever()

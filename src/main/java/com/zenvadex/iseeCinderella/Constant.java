@@ -3,10 +3,10 @@ package com.zenvadex.iseeCinderella;
 public class Constant {
 
     //baseurl
-    public static final String url = "http://api.host.example:8181/api/";
+    public static final String url = "https://api.host.example:8181/api/";
 
     //baseURL
-    public static String baseURL = "http://api.host.example:8181/app/#/";
+    public static String baseURL = "https://api.host.example:8181/app/#/";
 
     //sharedPreference
     public static String SP_NAME = "userInfo";

@@ -11,9 +11,14 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import java.io.FileInputStream;
 import java.net.InetAddress;
+import java.security.KeyStore;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -43,6 +48,14 @@ public class MessageActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+        store.load(new FileInputStream(System.getProperty("javax.net.ssl.trustStore")), password);
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(store, password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keys.getKeyManagers(), null, null);
+        server.useHttps(tls.getSocketFactory(), false);
         server.start(InetAddress.getByName("127.0.0.1"), 8181);
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
     }
