@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
@@ -28,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Jobs 1-4 and 7-10: HomeActivity and the bridge it registers as "android". */
+/** HomeActivity and the bridge it registers as "android". */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
     private static final String LOGIN = "{loginType:'1',userPhone:'13800000000',token:'t0'}";
@@ -48,7 +49,7 @@ public class HomeActivityTest {
     }
 
     private SharedPreferences prefs() {
-        return activity.getSharedPreferences(Constant.SP_NAME, 0);
+        return activity.getSharedPreferences(Constant.SP_NAME, Context.MODE_PRIVATE);
     }
 
     @Test

@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 and 6: MessageActivity against a MockWebServer standing at Constant.url. */
+/** MessageActivity against a MockWebServer standing at Constant.url. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest {
     private static final String OK = "{message:'请求成功',result:{data:[" + message("1", "Homework") + ","
@@ -66,7 +66,7 @@ public class MessageActivityTest {
     }
 
     private ActivityController<MessageActivity> open(String phone) {
-        RuntimeEnvironment.getApplication().getSharedPreferences(Constant.SP_NAME, 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences(Constant.SP_NAME, Context.MODE_PRIVATE).edit()
                 .putString("userPhone", phone).commit();
         return Robolectric.buildActivity(MessageActivity.class).setup();
     }
